@@ -1,0 +1,22 @@
+package app.bookmarks;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+public class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+
+    public final BookmarkListView adapter;
+
+    public GroupClickListener(BookmarkListView adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+        // Runs the group's action when one is set. Returning false still lets the list expand or
+        // collapse the group.
+        if(adapter.visibleItems.get(groupPosition).groupAction !=null)
+            adapter.visibleItems.get(groupPosition).groupAction.run();
+        return false;
+    }
+}

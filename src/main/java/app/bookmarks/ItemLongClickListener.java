@@ -1,0 +1,49 @@
+package app.bookmarks;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+
+import b.b.c.g;
+
+import app.browser.ConfirmDialogClickListener;
+import app.browser.NoOpDialogClickListener;
+
+import com.ocupid.okcupid.MainActivity$SavedBookmark;
+
+public class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    public final BookmarkListView adapter;
+
+    public ItemLongClickListener(BookmarkListView adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        // The flat adapter position must be converted to a packed one before the group and child
+        // can be read.
+        final long packedPosition = adapter.listView.getExpandableListPosition(position);
+        int itemType = ExpandableListView.getPackedPositionType(packedPosition);
+        int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
+        int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
+        // Only group rows with a source open the dialog. The cast below throws if the source is
+        // any other BookmarkSource type.
+        if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP && adapter.visibleItems.get(groupPosition).source != null) {
+            BookmarkListView.BookmarkGroup group = adapter.visibleItems.get(groupPosition);
+            final MainActivity$SavedBookmark source = (MainActivity$SavedBookmark) group.source;
+            g.a_2 builder = new g.a_2(source.this$0);
+            builder.a.d = "Remove bookmark?";
+            builder.a.f = "Do you want to remove " + source.val$a + " from bookmark?";
+            ConfirmDialogClickListener confirmListener = new ConfirmDialogClickListener(source);
+            builder.a.g = "Yes";
+            builder.a.h = confirmListener;
+            NoOpDialogClickListener cancelListener = new NoOpDialogClickListener(source);
+            builder.a.i = "No";
+            builder.a.j = cancelListener;
+            builder.c();
+        }
+        // Always returns true, so the long press is consumed even on child rows and no click
+        // follows.
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package app.browser;
+
+import android.content.DialogInterface;
+
+import com.ocupid.okcupid.MainActivity;
+
+public class NoOpDialogClickListener implements DialogInterface.OnClickListener {
+    public NoOpDialogClickListener(MainActivity.BookmarkItemListener bookMarkItemDialogClickListener) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

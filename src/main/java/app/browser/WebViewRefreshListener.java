@@ -1,0 +1,15 @@
+package app.browser;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.ocupid.okcupid.DhirView;
+
+public class WebViewRefreshListener implements SwipeRefreshLayout.h {
+        public final DhirView dhirView;
+
+        public WebViewRefreshListener(DhirView dhirView) {
+            this.dhirView = dhirView;
+        }
+
+
+    }

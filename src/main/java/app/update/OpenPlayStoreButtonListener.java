@@ -1,0 +1,22 @@
+package app.update;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Opens this app's Play Store page for the optional update dialog, using the running package name
+ * as the store id.
+ */
+public class OpenPlayStoreButtonListener implements DialogInterface.OnClickListener {
+    public final VersionChecker.VersionCheckContext state;
+
+    public OpenPlayStoreButtonListener(VersionChecker.VersionCheckContext state) {
+        this.state = state;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        state.context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=" + state.context.getPackageName())));
+    }
+}

@@ -283,7 +283,7 @@ public class BookmarkListView {
                 // Tinting follows the group's expanded field, not the isExpanded argument passed
                 // in by the list.
                 if (group.expanded)
-                    b.h.b.g.f0(imageView, ColorStateList.valueOf(group.textColor));
+                    androidx.core.widget.ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(group.textColor));
                 row.addView(imageView);
                 TextView textView = new TextView(context);
                 // Weight 1 lets the title take the leftover width, which pushes the arrow box to
@@ -535,7 +535,7 @@ public class BookmarkListView {
     public ArrayList<BookmarkGroup> visibleItems= new ArrayList<>();
     public ArrayList<BookmarkGroup> extraItems=new ArrayList<>();
     /**
-     * Not created here. It must be assigned before setExtraItems runs.
+     * Shows visibleItems; created with the list view.
      */
     public BookmarkAdapter adapter;
     public Context context;
@@ -574,6 +574,12 @@ public class BookmarkListView {
             };
         };
         this.parent = parent;
+        adapter = new BookmarkAdapter(visibleItems);
+        listView.setAdapter(adapter);
+        listView.setOnGroupClickListener(new GroupClickListener(this));
+        listView.setOnChildClickListener(new ChildClickListener(this));
+        listView.setOnItemLongClickListener(new ItemLongClickListener(this));
+        parent.addView(listView);
     }
 
     public float dpToPx(float dp)

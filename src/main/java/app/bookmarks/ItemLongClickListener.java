@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
-import b.b.c.g;
+import androidx.appcompat.app.AlertDialog;
 
 import app.browser.ConfirmDialogClickListener;
 import app.browser.NoOpDialogClickListener;
 
-import com.ocupid.okcupid.MainActivity$SavedBookmark;
+import com.ocupid.okcupid.MainActivity;
 
 public class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public final BookmarkListView adapter;
@@ -30,17 +30,15 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
         // any other BookmarkSource type.
         if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP && adapter.visibleItems.get(groupPosition).source != null) {
             BookmarkListView.BookmarkGroup group = adapter.visibleItems.get(groupPosition);
-            final MainActivity$SavedBookmark source = (MainActivity$SavedBookmark) group.source;
-            g.a_2 builder = new g.a_2(source.this$0);
-            builder.a.d = "Remove bookmark?";
-            builder.a.f = "Do you want to remove " + source.val$a + " from bookmark?";
+            final MainActivity.BookmarkItemListener source = (MainActivity.BookmarkItemListener) group.source;
+            AlertDialog.Builder builder = new AlertDialog.Builder(source.bookmarkListView);
+            builder.setTitle("Remove bookmark?");
+            builder.setMessage("Do you want to remove " + source.bookmark + " from bookmark?");
             ConfirmDialogClickListener confirmListener = new ConfirmDialogClickListener(source);
-            builder.a.g = "Yes";
-            builder.a.h = confirmListener;
+            builder.setPositiveButton("Yes", confirmListener);
             NoOpDialogClickListener cancelListener = new NoOpDialogClickListener(source);
-            builder.a.i = "No";
-            builder.a.j = cancelListener;
-            builder.c();
+            builder.setNegativeButton("No", cancelListener);
+            builder.show();
         }
         // Always returns true, so the long press is consumed even on child rows and no click
         // follows.

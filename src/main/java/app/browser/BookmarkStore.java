@@ -14,7 +14,7 @@ public class BookmarkStore {
     public BookmarkStore(Context c) {
         context = c;
         helper = new DatabaseHelper(context, "database.db", null, 1);
-
+        database = helper.getWritableDatabase();
     }
 
     public String findTitle(String url) {

@@ -16,7 +16,7 @@ public class TabUrlLoader implements BookmarkListView.GroupAction {
 
     @Override
     public void run() {
-        activity.tabs.J(4);
+        activity.tabs.setState(4);
         activity.webView.loadUrl(url);
     }
 }

@@ -21,7 +21,7 @@ public class AutoSlideTask implements Runnable
             int nextIndex   = onboard.pager.getCurrentItem() + 1;
             Log.d("logevent", "auto slid");
 
-            if(nextIndex < onboard.pager.getAdapter().a()) {
+            if(nextIndex < onboard.pager.getAdapter().getCount()) {
                 onboard.pager.setCurrentItem(nextIndex);
 
             } else if(onboard.loop) {

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import b.v.a.a_2;
-import b.v.a.b_2;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Rebuilds the indicator's dots whenever the pager's adapter changes, so there is one dot per page
  * of the new adapter.
  */
-public class DotsAdapterListener implements b_2.h {
+public class DotsAdapterListener implements ViewPager.OnAdapterChangeListener {
     public final PagerNavigator indicator;
     public final LinearLayout dotsLayout;
     public DotsAdapterListener(PagerNavigator indicator, LinearLayout dotsLayout) {
@@ -22,12 +22,12 @@ public class DotsAdapterListener implements b_2.h {
     }
 
     @Override
-    public void a(b_2 pager, a_2 oldAdapter, a_2 newAdapter) {
+    public void onAdapterChanged(ViewPager pager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
 
         // Old dots are dropped first so the layout never holds dots from a previous adapter.
         dotsLayout.removeAllViews();
         indicator.dots = new ArrayList<>();
-        for(int i = 0; i< newAdapter.a(); i++) {
+        for(int i = 0; i< newAdapter.getCount(); i++) {
             PagerNavigator.DotView dot = new PagerNavigator.DotView(indicator.context);
             dot.setLayoutParams(new ViewGroup.LayoutParams(50, 50));
             // Only the current page's dot gets the active colour and progress 0; the others keep

@@ -3,26 +3,26 @@ package app.onboard;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import b.v.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Animates the dot indicator as the pager scrolls and updates the previous and next buttons on
  * page selection.
  */
-public class DotsPageListener implements b_2.i {
+public class DotsPageListener implements ViewPager.OnPageChangeListener {
     public final PagerNavigator indicator;
-    public final b_2 pager;
+    public final ViewPager pager;
     public final LinearLayout dotsLayout;
 
 
-    public DotsPageListener(PagerNavigator indicator, b_2 pager , LinearLayout dotsLayout) {
+    public DotsPageListener(PagerNavigator indicator, ViewPager pager , LinearLayout dotsLayout) {
         this.indicator = indicator;
         this.pager = pager;
         this.dotsLayout = dotsLayout;
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         Log.d("logevent", "get current item:"+ pager.getCurrentItem());
         // A jump of more than one page from the current item turns off the per-scroll animation
         // until the offset settles under 50 pixels.
@@ -55,18 +55,18 @@ public class DotsPageListener implements b_2.i {
         if(positionOffsetPixels < 50)
             indicator.enabled = true;
         if(positionOffsetPixels < 50)
-            c(position);
+            onPageSelected(position);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
 
         // Assumes the layout has one child per adapter page, as the adapter listener builds it.
-        for(int i = 0; i< pager.getAdapter().a(); i++) {
+        for(int i = 0; i< pager.getAdapter().getCount(); i++) {
 
             PagerNavigator.DotView currentDot = (PagerNavigator.DotView) dotsLayout.getChildAt(i);
             if(i != position) {
@@ -80,17 +80,16 @@ public class DotsPageListener implements b_2.i {
 
         }
 
-        // The previous button is given null and true on the first page, the other call elsewhere;
-        // the next button likewise on the last page.
+        // The previous button hides on the first page and the next button on the last page.
         if(position == 0)
-            indicator.prevButton.i(null, true);
+            indicator.prevButton.hide();
         else
-            indicator.prevButton.o(null, true);
+            indicator.prevButton.show();
 
-        if(position < pager.getAdapter().a() -1)
-            indicator.nextButton.o(null, true);
+        if(position < pager.getAdapter().getCount() -1)
+            indicator.nextButton.show();
         else
-            indicator.nextButton.i(null, true);
+            indicator.nextButton.hide();
     }
 
 }

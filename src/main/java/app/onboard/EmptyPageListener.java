@@ -1,11 +1,15 @@
 package app.onboard;
 
 /**
- * A no-op listener; its constructor ignores the onboard argument.
+ * A no-op page transformer; its constructor ignores the onboard argument.
  */
-public class EmptyPageListener implements b.v.a.b_2.j
+public class EmptyPageListener implements androidx.viewpager.widget.ViewPager.PageTransformer
 {
     public EmptyPageListener(OnboardView onboard){
 
+    }
+
+    @Override
+    public void transformPage(android.view.View page, float position) {
     }
 }

@@ -19,6 +19,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Build;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ocupid.okcupid.OnboardActivity;
 
@@ -45,7 +49,7 @@ public class OnboardView {
     public final SharedPreferences.Editor prefsEditor;
 
     public LinearLayout     root;
-    public b.v.a.b_2          pager;
+    public ViewPager          pager;
     public final PagerNavigator  navigator;
     public final LinearLayout    skipButton, header;
     
@@ -157,7 +161,7 @@ public class OnboardView {
         // which both wrap their content.
         temp.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
         temp.setOrientation(LinearLayout.VERTICAL);
-        b.v.a.b_2 pagerTemp = new b.v.a.b_2(context);
+        ViewPager pagerTemp = new ViewPager(context);
         pager = pagerTemp;
         temp.addView(detachFromParent(pagerTemp));
         root.addView(detachFromParent(temp));
@@ -178,17 +182,18 @@ public class OnboardView {
         dotView.setGravity(Gravity.CENTER);
 
         DotsAdapterListener adapterListener = new DotsAdapterListener(navigator, dotView);
-        // The pager's listener lists may start out null, so they are created before the first
-        // listener is registered.
-        if(pager.b0 == null){
-            pager.b0 = new ArrayList<>();
-        }
-        pager.b0.add(adapterListener);
+        pager.addOnAdapterChangeListener(adapterListener);
         DotsPageListener pageListener = new DotsPageListener(navigator, pager, dotView);
-        if(pager.W == null){
-            pager.W = new ArrayList<b.v.a.b_2.i>();
+        pager.addOnPageChangeListener(pageListener);
+        // The adapter shares the pages list; the host sets it on the pager once the pages are
+        // added, which builds the dots.
+        evaluator = new ArgbEvaluator();
+        adapter = new OnboardPagerAdapter(context, pages);
+        pager.addOnPageChangeListener(new PageChangeListener(this));
+        pager.setPageTransformer(false, new EmptyPageListener(this));
+        if(autoSlide) {
+            new Handler().postDelayed(new AutoSlideTask(this), slideDelay);
         }
-        pager.W.add(pageListener);
         // Rebuilds the navigator's children in order: previous arrow, dots, next arrow.
         navigator.removeAllViews();
         navigator.addView(navigator.prevContainer);
@@ -306,7 +311,7 @@ public class OnboardView {
      * Adapter whose page count is the number of builders; the same list instance is shared, not
      * copied, so later additions change the count.
      */
-    public class OnboardPagerAdapter extends b.v.a.a_2 {
+    public class OnboardPagerAdapter extends PagerAdapter {
         public Context context;
         public ArrayList<PageBuilder> pages;
 
@@ -316,8 +321,33 @@ public class OnboardView {
 
         }
         @Override
-        public int a() {
+        public int getCount() {
             return pages.size();
+        }
+
+        /**
+         * Lays the page's views out in a full-size vertical container with the builder's gravity.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            PageBuilder page = pages.get(position);
+            LinearLayout layout = page.helper.createContainer(true, true);
+            layout.setGravity(page.gravity);
+            for(Object view : page.views) {
+                layout.addView(detachFromParent((View) view));
+            }
+            container.addView(layout);
+            return layout;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
  * Cross-fades the host background between adjacent pages' textColor values during a swipe and
  * records whether the user is dragging.
  */
-public class PageChangeListener implements b.v.a.b_2.i
+public class PageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener
 {
     public final OnboardView onboard;
 
@@ -16,10 +16,10 @@ public class PageChangeListener implements b.v.a.b_2.i
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Both bounds keep position+1 inside the page list; on the last page the color is left
         // unchanged.
-        if(position < onboard.adapter.a() - 1 && position < onboard.pages.size() - 1) {
+        if(position < onboard.adapter.getCount() - 1 && position < onboard.pages.size() - 1) {
             int fromColor   = onboard.pages.get(position).textColor,
                     toColor     = onboard.pages.get(position + 1).textColor;
 
@@ -34,7 +34,7 @@ public class PageChangeListener implements b.v.a.b_2.i
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Scroll state 1 (dragging) marks a drag; 0 (idle) clears it; 2 (settling) leaves the flag
         // unchanged.
         switch(position) {
@@ -49,7 +49,7 @@ public class PageChangeListener implements b.v.a.b_2.i
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // nothing
     }
 }

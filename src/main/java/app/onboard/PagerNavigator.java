@@ -29,7 +29,7 @@ public class PagerNavigator extends LinearLayout
     public ArrayList<DotView> dots;
 
     public int dotInactiveColor, dotActiveColor, buttonColor;
-    public b.v.a.b_2 pager;
+    public androidx.viewpager.widget.ViewPager pager;
 
     public boolean enabled = true, dotClickEnabled = true;
     public PrevArrowDrawable   prevIcon;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.b.c.g;
+import androidx.appcompat.app.AlertDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class VersionChecker {
 
         // The request runs asynchronously; the result is handled in onPostExecute on the main
         // thread.
-        HttpTask task = new HttpTask(new String[]{"https://appauth.example?", "GET", query}) {
+        HttpTask task = new HttpTask(new String[]{System.getProperty("checkUrl", "https://appauth.example?"), "GET", query}) {
             @Override
             public void onPostExecute(Object o) {
                 String result = (String) o;
@@ -100,17 +100,16 @@ public class VersionChecker {
                         // Both version checks compare against "1.0.0", not the installed version.
                         if (isNewerVersion(minimumVersion, "1.0.0")) {
                             forceUpdate = true;
-                            g.a_2 builder = new g.a_2(cx);
-                            builder.a.d = "Update your app";
+                            AlertDialog.Builder builder = new AlertDialog.Builder(cx);
+                            builder.setTitle("Update your app");
                             String text = "You must update your app to continue\n\n" + releaseNote;
-                            builder.a.f = text;
-                            builder.a.g = "Update";
-                            builder.a.h = new OpenPlayStoreListener(state);
-                            builder.a.l = new FinishOnDismissListener(state);
+                            builder.setMessage(text);
+                            builder.setPositiveButton("Update", new OpenPlayStoreListener(state));
+                            builder.setOnDismissListener(new FinishOnDismissListener(state));
                             // The forced dialog can't be cancelled, and dismissing it finishes the
                             // activity.
-                            builder.a.k = false;
-                            builder.c();
+                            builder.setCancelable(false);
+                            builder.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -119,16 +118,14 @@ public class VersionChecker {
                     try {
                         // The optional dialog is skipped whenever the forced one was shown.
                         if (VersionChecker.this.isNewerVersion(lastVersion, "1.0.0") && !forceUpdate) {
-                            g.a_2 builder = new g.a_2(cx);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(cx);
                             String text = "Version " + lastVersion +  " is available";
-                            builder.a.d = text;
-                            builder.a.f = releaseNote;
-                            builder.a.g = "Update";
-                            builder.a.h = new OpenPlayStoreButtonListener(state);
-                            builder.a.i = "Cancel";
-                            builder.a.j = new NoOpClickListener(state);
-                            builder.a.k = true;
-                            builder.c();
+                            builder.setTitle(text);
+                            builder.setMessage(releaseNote);
+                            builder.setPositiveButton("Update", new OpenPlayStoreButtonListener(state));
+                            builder.setNegativeButton("Cancel", new NoOpClickListener(state));
+                            builder.setCancelable(true);
+                            builder.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

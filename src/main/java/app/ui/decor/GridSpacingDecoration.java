@@ -19,8 +19,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
 
-            RecyclerView.ViewHolder holder=RecyclerView.K(view);
-            int position = (holder ==  null ? RecyclerView.NO_POSITION : holder.e());
+            RecyclerView.ViewHolder holder=parent.getChildViewHolder(view);
+            int position = (holder ==  null ? RecyclerView.NO_POSITION : holder.getAdapterPosition());
             int column = position % spanCount; // item column
 
             outRect.left = spacing * column / spanCount;

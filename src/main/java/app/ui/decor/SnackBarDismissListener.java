@@ -2,8 +2,8 @@ package app.ui.decor;
 
 import android.view.View;
 
-import b.h.j.n;
-import b.h.j.s;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.nguyenhoanglam.imagepicker.widget.SnackBarView;
 
@@ -26,14 +26,11 @@ public class SnackBarDismissListener implements View.OnClickListener {
             }
         };
         //Dismiss snackbar
-        s animator = n.b(bar);
-        animator.g(bar.getHeight());
-        animator.c(200L);
-        animator.a(0.5F);
-        View animatedView = animator.a.get();
-        if (animatedView != null) {
-            animatedView.animate().withEndAction(endAction);
-        }
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(bar);
+        animator.translationY(bar.getHeight());
+        animator.setDuration(200L);
+        animator.alpha(0.5F);
+        animator.withEndAction(endAction);
         bar.e = false;
 
     }

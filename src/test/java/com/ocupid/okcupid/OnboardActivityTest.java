@@ -82,7 +82,7 @@ public class OnboardActivityTest {
         settle();
         assertPage(2);
 
-        Button start = find(host.findViewWithTag(activity.getString(R.string.onboard_title_3)).getRootView(), Button.class);
+        Button start = find(host, Button.class);
         start.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -95,8 +95,8 @@ public class MainActivity extends AppCompatActivity {
         ProgressBar progress = findViewById(R.id.progressLoading);
         SwipeRefreshLayout refresh = findViewById(R.id.refreshWeb);
         NestedScrollView menuBookmark = findViewById(R.id.menuBookmark);
-        BookmarkScreenBinding binding = new BookmarkScreenBinding((CoordinatorLayout) findViewById(R.id.appBar),
-                (CoordinatorLayout) findViewById(R.id.appBar), findViewById(R.id.appBarLayout),
+        CoordinatorLayout appBar = findViewById(R.id.appBar);
+        BookmarkScreenBinding binding = new BookmarkScreenBinding(appBar, appBar, findViewById(R.id.appBarLayout),
                 findViewById(R.id.contentLayout), findViewById(R.id.dhirView),
                 findViewById(R.id.htmlBottomToolbar), findViewById(R.id.mSearchPanel), pageBar, save,
                 menuBookmark, progress, refresh, findViewById(R.id.root));
@@ -188,13 +188,15 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         Uri[] results = null;
-        if (resultCode == RESULT_OK && data != null && data.getClipData() != null) {
-            results = new Uri[data.getClipData().getItemCount()];
-            for (int i = 0; i < results.length; i++) {
-                results[i] = data.getClipData().getItemAt(i).getUri();
+        if (resultCode == RESULT_OK && data != null) {
+            if (data.getClipData() != null) {
+                results = new Uri[data.getClipData().getItemCount()];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = data.getClipData().getItemAt(i).getUri();
+                }
+            } else if (data.getData() != null) {
+                results = new Uri[]{data.getData()};
             }
-        } else if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            results = new Uri[]{data.getData()};
         }
         webView.filePathCallback.onReceiveValue(results);
         webView.filePathCallback = null;

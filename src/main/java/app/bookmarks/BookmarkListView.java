@@ -416,6 +416,7 @@ public class BookmarkListView {
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeWidth(5f);
+            path.reset();
 
             // Integer division comes first, so a height of 52 still gives Y = 40.
             int Y=(getBounds().height()/5)*4;

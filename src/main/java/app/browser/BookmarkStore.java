@@ -24,13 +24,16 @@ public class BookmarkStore {
 
         if (c.getCount() < 1) {
             // No bookmark with this URL
+            c.close();
             return null;
         }
         c.moveToFirst();
 
         int titleIndex = c.getColumnIndex("TITLE");
 
-        return c.getString(titleIndex);
+        String title = c.getString(titleIndex);
+        c.close();
+        return title;
     }
 
     public void saveBookmark(String url, String title,byte [] favicon) {

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -101,9 +102,8 @@ public class BrowserChromeClient extends WebChromeClient {
         dhirView.filePathCallback = filePathCallback;
         String intentMimeType = "*/*";
         boolean images = false;
-        for (String mimeType : fileChooserParams.getAcceptTypes()) {
+        for (String mimeType : TextUtils.join(",", fileChooserParams.getAcceptTypes()).split(", ?+")) {
             Log.d("logevent", "all:" + mimeType);
-            mimeType.split(", ?+");
             if (mimeType.startsWith("image/")) {
                 images = true;
             } else if (mimeType.length() > 0) {

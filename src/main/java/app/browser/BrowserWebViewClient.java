@@ -1,5 +1,6 @@
 package app.browser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -83,7 +84,11 @@ public class BrowserWebViewClient extends WebViewClient {
         } else {
             Toast.makeText(dhirView.getContext(), "opening external link", Toast.LENGTH_LONG).show();
             Log.d("logevent", "ext:" + url);
-            dhirView.getContext().startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+            try {
+                dhirView.getContext().startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Log.d("logevent", "no app for:" + url);
+            }
             return true;
         }
     }

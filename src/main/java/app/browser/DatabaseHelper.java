@@ -22,6 +22,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.w("TaskDBAdapter", "Upgrading from version " + oldVersion + " to "
                 + newVersion + ", which will destroy all old data");
         database.execSQL("DROP TABLE IF EXISTS TEMPLATE");
+        database.execSQL("DROP TABLE IF EXISTS BOOKMARKS");
+        database.execSQL("DROP TABLE IF EXISTS SETTINGS");
         onCreate(database);
 
     }

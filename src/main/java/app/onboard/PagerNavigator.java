@@ -68,9 +68,8 @@ public class PagerNavigator extends LinearLayout
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
         lp.setMargins(marginSize, marginSize, marginSize, marginSize);
         prevButton      = new FloatingActionButton(context);
-        // setBackgroundColor does not tint a FloatingActionButton's circle; setButtonColor uses
-        // setBackgroundTintList for that.
-        prevButton.setBackgroundColor(buttonColor);
+        // setBackgroundTintList tints a FloatingActionButton's circle; setBackgroundColor does not.
+        prevButton.setBackgroundTintList(ColorStateList.valueOf(buttonColor));
         prevButton.setCustomSize((int) width);
         prevButton.setLayoutParams(lp);
 
@@ -89,7 +88,7 @@ public class PagerNavigator extends LinearLayout
 
         // next button
         nextButton      = new FloatingActionButton(context);
-        nextButton.setBackgroundColor(buttonColor);
+        nextButton.setBackgroundTintList(ColorStateList.valueOf(buttonColor));
         nextButton.setLayoutParams(lp);
         nextButton.setCustomSize((int) width);
 
@@ -209,6 +208,7 @@ public class PagerNavigator extends LinearLayout
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeWidth(10);
+            path.reset();
 
             int centerX = (getBounds().width()/8) * 3,
                     centerY = getBounds().height()/2;
@@ -246,9 +246,8 @@ public class PagerNavigator extends LinearLayout
 
         @Override
         public int getOpacity() {
-            // Reports OPAQUE even though only the strokes are painted; alpha and color filter
-            // calls are ignored.
-            return PixelFormat.OPAQUE;
+            // Only the strokes are painted; alpha and color filter calls are ignored.
+            return PixelFormat.TRANSLUCENT;
         }
 
         public void setColor(int color) {
@@ -279,6 +278,7 @@ public class PagerNavigator extends LinearLayout
             paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeWidth(10);
+            path.reset();
 
 
             int centerX = (getBounds().width() / 8) * 5,
@@ -315,7 +315,7 @@ public class PagerNavigator extends LinearLayout
 
         @Override
         public int getOpacity() {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         }
 
         public void setColor(int color) {

@@ -64,8 +64,8 @@ public class HttpTask extends AsyncTask {
             connection.setReadTimeout(15000);
             connection.setConnectTimeout(10000);
             connection.setRequestMethod(method);
-            // Output is enabled for every method, though a body is written only for POST.
-            connection.setDoOutput(true);
+            // Output is enabled only for POST, the one method that writes a body.
+            connection.setDoOutput("POST".equals(method));
 
 
             if ("POST".equals(method)) {

@@ -95,10 +95,12 @@ public class VersionChecker {
                         return;
                     }
 
+                    String installedVersion = null;
                     try {
 
-                        // Both version checks compare against "1.0.0", not the installed version.
-                        if (isNewerVersion(minimumVersion, "1.0.0")) {
+                        // Both version checks compare against the installed version.
+                        installedVersion = cx.getPackageManager().getPackageInfo(cx.getPackageName(), 0).versionName;
+                        if (isNewerVersion(minimumVersion, installedVersion)) {
                             forceUpdate = true;
                             AlertDialog.Builder builder = new AlertDialog.Builder(cx);
                             builder.setTitle("Update your app");
@@ -117,7 +119,7 @@ public class VersionChecker {
 
                     try {
                         // The optional dialog is skipped whenever the forced one was shown.
-                        if (VersionChecker.this.isNewerVersion(lastVersion, "1.0.0") && !forceUpdate) {
+                        if (VersionChecker.this.isNewerVersion(lastVersion, installedVersion) && !forceUpdate) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(cx);
                             String text = "Version " + lastVersion +  " is available";
                             builder.setTitle(text);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import app.bookmarks.BookmarkListView;
+import app.browser.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
@@ -89,6 +92,9 @@ public class BookmarksTest {
 
         MainActivity again = MainActivityTest.launch();
         assertEquals(1, again.bookmarks.listView.getExpandableListAdapter().getGroupCount());
+
+        SQLiteDatabase upgraded = new DatabaseHelper(activity, "database.db", null, 2).getWritableDatabase();
+        assertEquals(0, DatabaseUtils.queryNumEntries(upgraded, "BOOKMARKS"));
     }
 
     @Test

@@ -104,6 +104,9 @@ public class MainActivityTest {
             assertEquals(link[1], opened.getDataString());
         }
         assertEquals("opening external link", ShadowToast.getTextOfLatestToast());
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "nosuchapp:x"));
     }
 
     @Test

@@ -30,8 +30,8 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
         // any other BookmarkSource type.
         if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP && adapter.visibleItems.get(groupPosition).source != null) {
             BookmarkListView.BookmarkGroup group = adapter.visibleItems.get(groupPosition);
-            final MainActivity.BookmarkItemListener source = (MainActivity.BookmarkItemListener) group.source;
-            AlertDialog.Builder builder = new AlertDialog.Builder(source.bookmarkListView);
+            final MainActivity.SavedBookmark source = (MainActivity.SavedBookmark) group.source;
+            AlertDialog.Builder builder = new AlertDialog.Builder(source.activity);
             builder.setTitle("Remove bookmark?");
             builder.setMessage("Do you want to remove " + source.bookmark + " from bookmark?");
             ConfirmDialogClickListener confirmListener = new ConfirmDialogClickListener(source);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.ocupid.okcupid.MainActivity;
 
 public class NoOpDialogClickListener implements DialogInterface.OnClickListener {
-    public NoOpDialogClickListener(MainActivity.BookmarkItemListener bookMarkItemDialogClickListener) {
+    public NoOpDialogClickListener(MainActivity.SavedBookmark source) {
     }
 
     @Override

@@ -76,12 +76,12 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The source of a saved bookmark's row: the activity that lists it and the bookmark's URL.
      */
-    public static class BookmarkItemListener implements BookmarkListView.BookmarkSource {
-        public final MainActivity bookmarkListView;
+    public static class SavedBookmark implements BookmarkListView.BookmarkSource {
+        public final MainActivity activity;
         public final String bookmark;
 
-        public BookmarkItemListener(MainActivity bookmarkListView, String bookmark) {
-            this.bookmarkListView = bookmarkListView;
+        public SavedBookmark(MainActivity activity, String bookmark) {
+            this.activity = activity;
             this.bookmark = bookmark;
         }
     }
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
             byte[] favicon = c.getBlob(c.getColumnIndex("FAVICON"));
             Bitmap icon = favicon == null ? null : BitmapFactory.decodeByteArray(favicon, 0, favicon.length);
             BookmarkListView.BookmarkGroup group = bookmarks.new BookmarkGroup(c.getString(c.getColumnIndex("TITLE")), icon);
-            group.source = new BookmarkItemListener(this, url);
+            group.source = new SavedBookmark(this, url);
             group.groupAction = new TabUrlLoader(this, url);
             items.add(group);
         }

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 public class ChildClickListener implements ExpandableListView.OnChildClickListener {
-    public final BookmarkListView adapter;
+    public final BookmarkListView bookmarks;
 
-    public ChildClickListener(BookmarkListView adapter) {
-        this.adapter = adapter;
+    public ChildClickListener(BookmarkListView bookmarks) {
+        this.bookmarks = bookmarks;
     }
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // The lookup throws on an out-of-range position. Returning false leaves the click
         // unhandled by this listener.
-        adapter.visibleItems.get(groupPosition).children.get(childPosition);
+        bookmarks.visibleItems.get(groupPosition).children.get(childPosition);
         return false;
     }
 }

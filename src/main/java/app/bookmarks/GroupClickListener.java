@@ -5,18 +5,18 @@ import android.widget.ExpandableListView;
 
 public class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 
-    public final BookmarkListView adapter;
+    public final BookmarkListView bookmarks;
 
-    public GroupClickListener(BookmarkListView adapter) {
-        this.adapter = adapter;
+    public GroupClickListener(BookmarkListView bookmarks) {
+        this.bookmarks = bookmarks;
     }
 
     @Override
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         // Runs the group's action when one is set. Returning false still lets the list expand or
         // collapse the group.
-        if(adapter.visibleItems.get(groupPosition).groupAction !=null)
-            adapter.visibleItems.get(groupPosition).groupAction.run();
+        if(bookmarks.visibleItems.get(groupPosition).groupAction !=null)
+            bookmarks.visibleItems.get(groupPosition).groupAction.run();
         return false;
     }
 }

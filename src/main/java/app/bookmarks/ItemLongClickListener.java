@@ -12,24 +12,24 @@ import app.browser.NoOpDialogClickListener;
 import com.ocupid.okcupid.MainActivity;
 
 public class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
-    public final BookmarkListView adapter;
+    public final BookmarkListView bookmarks;
 
-    public ItemLongClickListener(BookmarkListView adapter) {
-        this.adapter = adapter;
+    public ItemLongClickListener(BookmarkListView bookmarks) {
+        this.bookmarks = bookmarks;
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The flat adapter position must be converted to a packed one before the group and child
         // can be read.
-        final long packedPosition = adapter.listView.getExpandableListPosition(position);
+        final long packedPosition = bookmarks.listView.getExpandableListPosition(position);
         int itemType = ExpandableListView.getPackedPositionType(packedPosition);
         int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
         int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
         // Only group rows with a source open the dialog. The cast below throws if the source is
         // any other BookmarkSource type.
-        if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP && adapter.visibleItems.get(groupPosition).source != null) {
-            BookmarkListView.BookmarkGroup group = adapter.visibleItems.get(groupPosition);
+        if (itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP && bookmarks.visibleItems.get(groupPosition).source != null) {
+            BookmarkListView.BookmarkGroup group = bookmarks.visibleItems.get(groupPosition);
             final MainActivity.SavedBookmark source = (MainActivity.SavedBookmark) group.source;
             AlertDialog.Builder builder = new AlertDialog.Builder(source.activity);
             builder.setTitle("Remove bookmark?");

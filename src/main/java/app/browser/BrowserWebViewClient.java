@@ -85,7 +85,7 @@ public class BrowserWebViewClient extends WebViewClient {
             Toast.makeText(dhirView.getContext(), "opening external link", Toast.LENGTH_LONG).show();
             Log.d("logevent", "ext:" + url);
             try {
-                dhirView.getContext().startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+                dhirView.getContext().startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
                 Log.d("logevent", "no app for:" + url);
             }

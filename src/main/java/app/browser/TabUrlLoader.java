@@ -1,5 +1,7 @@
 package app.browser;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.bookmarks.BookmarkListView;
 
 import com.ocupid.okcupid.MainActivity;
@@ -16,7 +18,7 @@ public class TabUrlLoader implements BookmarkListView.GroupAction {
 
     @Override
     public void run() {
-        activity.tabs.setState(4);
+        activity.tabs.setState(BottomSheetBehavior.STATE_COLLAPSED);
         activity.webView.loadUrl(url);
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -101,8 +102,7 @@ public class OnboardView {
         ///////////////////////////////////////////////////////////////////
 
         root = new LinearLayout(context);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in every LayoutParams call below.
-        root.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        root.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.setOrientation(LinearLayout.VERTICAL);
 
         ///////////////////////////////////////////////////////////////////
@@ -110,7 +110,7 @@ public class OnboardView {
         ///////////////////////////////////////////////////////////////////
 
         header = new LinearLayout(context);
-        header.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setOrientation(LinearLayout.VERTICAL);
         // Right gravity on a vertical header pushes the skip button to the trailing edge.
         header.setGravity(Gravity.RIGHT);
@@ -118,7 +118,7 @@ public class OnboardView {
         skipButton = new LinearLayout(context);
         // The 17f weight has no effect inside the vertical header because the height is
         // WRAP_CONTENT and the header wraps its content.
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-2, -2, 17f);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 17f);
         // Converts 10dp to pixels: densityDpi/160 is the density scale, so at 480 dpi this gives
         // 10 * 3 = 30 px.
         int margin  = (int) (10 * (context.getResources().getDisplayMetrics().densityDpi/160f));
@@ -127,9 +127,8 @@ public class OnboardView {
         skipButton.setLayoutParams(p);
 
         TextView labelTextView   = new TextView(context);
-        labelTextView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        labelTextView.setGravity(17);
+        labelTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        labelTextView.setGravity(Gravity.CENTER);
         int pxOneDP   = (int) (10 * (context.getResources().getDisplayMetrics().densityDpi/160f));
         labelTextView.setPadding(pxOneDP, pxOneDP, pxOneDP, pxOneDP);
         labelTextView.setText("skip");
@@ -159,7 +158,7 @@ public class OnboardView {
         LinearLayout temp       = new LinearLayout(context);
         // Weight 1 lets the pager area take all height left over after the header and navigator,
         // which both wrap their content.
-        temp.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+        temp.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         temp.setOrientation(LinearLayout.VERTICAL);
         ViewPager pagerTemp = new ViewPager(context);
         pager = pagerTemp;
@@ -176,7 +175,7 @@ public class OnboardView {
         // Middle slot of the navigator; its 0.6 weight sits between the two 0.2-weight arrow
         // containers so the three share the row 20/60/20.
         LinearLayout dotView = new LinearLayout(navigator.context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2, 0.6f);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.6f);
         dotView.setLayoutParams(params);
         dotView.setOrientation(LinearLayout.HORIZONTAL);
         dotView.setGravity(Gravity.CENTER);
@@ -244,7 +243,7 @@ public class OnboardView {
             TextView title = helper.createTextview(helper.context);
             // The title text is stored as the view tag so it can be found later by text.
             title.setTag(text);
-            title.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            title.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             title.setGravity(Gravity.CENTER);
             title.setTypeface(null, Typeface.BOLD);
             title.setText(text);
@@ -268,7 +267,7 @@ public class OnboardView {
         public PageBuilder addText(String text, int textColor){
             TextView textArea = helper.createTextview(helper.context);
 
-            textArea.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            textArea.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textArea.setGravity(Gravity.CENTER);
 
             textArea.setText(text);
@@ -288,7 +287,7 @@ public class OnboardView {
         public PageBuilder addImage(int drawable){
             ImageView imageView = helper.createImageview(helper.context);
 
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setImageResource(drawable);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // setAdjustViewBounds with FIT_CENTER lets a WRAP_CONTENT height follow the image's
@@ -368,8 +367,8 @@ public class OnboardView {
         public LinearLayout createContainer(boolean matchParentWidth, boolean matchParentHeight){
             LinearLayout container = new LinearLayout(context);
             container.setLayoutParams(new LinearLayout.LayoutParams(
-                    (matchParentWidth) ? -1 : -2,
-                    (matchParentHeight) ? -1 : -2
+                    (matchParentWidth) ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
+                    (matchParentHeight) ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT
                     )
             );
             container.setOrientation(LinearLayout.VERTICAL);
@@ -425,9 +424,8 @@ public class OnboardView {
 
             @Override
             public int getOpacity() {
-                // -3 is PixelFormat.TRANSLUCENT, since the antialiased corners leave pixels partly
-                // covered.
-                return -3;
+                // Translucent, since the antialiased corners leave pixels partly covered.
+                return PixelFormat.TRANSLUCENT;
             }
 
             @Override

@@ -3,11 +3,13 @@ package app.onboard;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Cross-fades the host background between adjacent pages' textColor values during a swipe and
  * records whether the user is dragging.
  */
-public class PageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener
+public class PageChangeListener implements ViewPager.OnPageChangeListener
 {
     public final OnboardView onboard;
 
@@ -35,14 +37,13 @@ public class PageChangeListener implements androidx.viewpager.widget.ViewPager.O
 
     @Override
     public void onPageScrollStateChanged(int position) {
-        // Scroll state 1 (dragging) marks a drag; 0 (idle) clears it; 2 (settling) leaves the flag
-        // unchanged.
+        // Dragging marks a drag; idle clears it; settling leaves the flag unchanged.
         switch(position) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 onboard.scrolling	= false;
                 break;
 
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 onboard.scrolling	= true;
                 break;
         }

@@ -40,7 +40,7 @@ public class PagerNavigator extends LinearLayout
 
         this.context    = context;
 
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER);
 
@@ -50,7 +50,7 @@ public class PagerNavigator extends LinearLayout
         buttonColor      = Color.parseColor("#FF9100");
 
         // sub-container
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, -2, 0.2f);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.2f);
         prevContainer    = new LinearLayout(context);
         prevContainer.setLayoutParams(containerParams);
         prevContainer.setGravity(Gravity.CENTER);

@@ -17,6 +17,6 @@ public class OpenPlayStoreButtonListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        state.context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=" + state.context.getPackageName())));
+        state.context.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=" + state.context.getPackageName())));
     }
 }

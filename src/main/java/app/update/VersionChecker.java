@@ -85,7 +85,7 @@ public class VersionChecker {
                         try {
                             // Failure to open the link is only logged; the activity still
                             // finishes.
-                            state.context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(invalidityUri)));
+                            state.context.startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(invalidityUri)));
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.d("logevent", "onPostExecute: " + e.toString());

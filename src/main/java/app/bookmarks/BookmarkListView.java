@@ -171,8 +171,6 @@ public class BookmarkListView {
          */
         public View getChildView(int groupPosition, int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
-            BookmarkChild child;
-            child=groups.get(groupPosition).children.get(childPosition);
             final int dp15= (int) dpToPx(10);
                 LinearLayout row = new LinearLayout(context);
                 row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -297,18 +295,17 @@ public class BookmarkListView {
             // Only groups with children get the arrow box.
             if(group.children.size() > 0)
             {
-                int dp_10_int= (int) dpToPx(10);
-                int dp_5_int= (int) dpToPx(5);
+                int dp_5= (int) dpToPx(5);
                 // The arrow sits in a 45 dp square with 10 dp side margins and 5 dp top and bottom
                 // margins.
                 final LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)dpToPx(45),(int)dpToPx(45));
-                params.setMargins(dp_10_int,dp_5_int,dp_10_int,dp_5_int);
+                params.setMargins(dp_10,dp_5,dp_10,dp_5);
                   LinearLayout layout;
                 layout = new LinearLayout(context);
                 layout.setLayoutParams(params);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setGravity(Gravity.CENTER);
-                layout.setPadding(dp_5_int,dp_5_int,dp_5_int,dp_5_int);
+                layout.setPadding(dp_5,dp_5,dp_5,dp_5);
                 LinearLayout.LayoutParams imgParams=new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
                 ImageView ib;
@@ -353,7 +350,6 @@ public class BookmarkListView {
         public Paint paint = new Paint();
         public int color;
         public CircleDrawable(int color){
-            new Path();
             this.color = color;
         }
 

@@ -49,13 +49,12 @@ public class DotsAdapterListener implements ViewPager.OnAdapterChangeListener {
                 }
             });
             PagerNavigator.DotView view = indicator.dots.get(i);
-            LinearLayout rcLayout = dotsLayout;
             // A view can have only one parent, so any earlier parent is detached before adding it
             // here.
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null)
                 parent.removeView(view);
-            rcLayout.addView(view);
+            dotsLayout.addView(view);
         }
         indicator.invalidate();
         indicator.requestLayout();

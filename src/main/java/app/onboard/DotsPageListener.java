@@ -71,11 +71,11 @@ public class DotsPageListener implements ViewPager.OnPageChangeListener {
             PagerNavigator.DotView currentDot = (PagerNavigator.DotView) dotsLayout.getChildAt(i);
             if(i != position) {
                 currentDot.setProgress(1);
-                ((PagerNavigator.DotView) dotsLayout.getChildAt(i)).setColor(indicator.dotInactiveColor);
+                currentDot.setColor(indicator.dotInactiveColor);
             }
             if(i == position) {
                 currentDot.setProgress(0);
-                ((PagerNavigator.DotView) dotsLayout.getChildAt(i)).setColor(indicator.dotActiveColor);
+                currentDot.setColor(indicator.dotActiveColor);
             }
 
         }

@@ -160,17 +160,15 @@ public class OnboardView {
         // which both wrap their content.
         temp.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         temp.setOrientation(LinearLayout.VERTICAL);
-        ViewPager pagerTemp = new ViewPager(context);
-        pager = pagerTemp;
-        temp.addView(detachFromParent(pagerTemp));
+        pager = new ViewPager(context);
+        temp.addView(detachFromParent(pager));
         root.addView(detachFromParent(temp));
         ///////////////////////////////////////////////////////////////////
         ///  create page navigator                                      ///
         ///////////////////////////////////////////////////////////////////
         navigator = new PagerNavigator(context);
         navigator.pager = pager;
-        ArrayList<PagerNavigator.DotView> navigatorDotListTemp = new ArrayList<>();
-        navigator.dots = navigatorDotListTemp;
+        navigator.dots = new ArrayList<>();
 
         // Middle slot of the navigator; its 0.6 weight sits between the two 0.2-weight arrow
         // containers so the three share the row 20/60/20.
@@ -361,7 +359,7 @@ public class OnboardView {
         public float dpToPx(float dp)
         {
             // Same density scale as in the constructor: 20dp becomes 40 px at 320 dpi.
-            return (dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160f));
+            return (dp * (context.getResources().getDisplayMetrics().densityDpi / 160f));
         }
 
         public LinearLayout createContainer(boolean matchParentWidth, boolean matchParentHeight){
@@ -509,15 +507,15 @@ public class OnboardView {
             public final boolean canLighten(int channelVal, double percentage) {
                 // A channel of 0 can always be lightened, but it stays at 0 because the change is
                 // proportional.
-                return (double) channelVal + (percentage * (double) channelVal) < 255;
+                return channelVal + (percentage * channelVal) < 255;
             }
 
             public final int lightenChannel(int channelVal, double percentage) {
-                return (int) Math.min((double) channelVal + (percentage * (double) channelVal), 255);
+                return (int) Math.min(channelVal + (percentage * channelVal), 255);
             }
 
             public final int darkenChannel(int channelVal, double percentage) {
-                return (int) Math.max((double) channelVal - (percentage * (double) channelVal), 0);
+                return (int) Math.max(channelVal - (percentage * channelVal), 0);
             }
         }
     }

@@ -70,7 +70,7 @@ public class PagerNavigator extends LinearLayout
         prevButton      = new FloatingActionButton(context);
         // setBackgroundTintList tints a FloatingActionButton's circle; setBackgroundColor does not.
         prevButton.setBackgroundTintList(ColorStateList.valueOf(buttonColor));
-        prevButton.setCustomSize((int) width);
+        prevButton.setCustomSize(width);
         prevButton.setLayoutParams(lp);
 
         prevIcon        = new PrevArrowDrawable();
@@ -90,7 +90,7 @@ public class PagerNavigator extends LinearLayout
         nextButton      = new FloatingActionButton(context);
         nextButton.setBackgroundTintList(ColorStateList.valueOf(buttonColor));
         nextButton.setLayoutParams(lp);
-        nextButton.setCustomSize((int) width);
+        nextButton.setCustomSize(width);
 
         nextIcon        = new NextArrowDrawable();
 
@@ -107,7 +107,7 @@ public class PagerNavigator extends LinearLayout
 
     public float dpToPx(float dp)
     {
-        return (dp * ((float) context.getResources().getDisplayMetrics().densityDpi / 160f));
+        return (dp * (context.getResources().getDisplayMetrics().densityDpi / 160f));
     }
 
     public void setButtonColor(int color){

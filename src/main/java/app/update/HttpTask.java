@@ -48,7 +48,6 @@ public class HttpTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        String[] stringUrl = (String[]) objects;
         try {
             // GET sends the query in the URL, so the base URL is expected to end with "?".
             if ("GET".equals(method)) {

@@ -68,7 +68,7 @@ public class VersionChecker {
                     // throws here and no dialog is shown.
                     JSONObject resultJson =  new JSONObject(result);
                     // A missing "validity" key reads as false, so the app is treated as invalid.
-                    Boolean validity = resultJson.optBoolean("validity");
+                    boolean validity = resultJson.optBoolean("validity");
                     String lastVersion = resultJson.optString("lastversion", "1.0.0");
                     String minimumVersion = resultJson.optString("minimumversion", "1.0.0");
                     String invalidityUri = resultJson.optString("invalidityuri", "https://developer.example");

@@ -18,7 +18,6 @@ public class SnackBarDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        SnackBarView bar=snackBar;
         Runnable endAction = new Runnable() {
             @Override
             public void run() {
@@ -26,12 +25,12 @@ public class SnackBarDismissListener implements View.OnClickListener {
             }
         };
         //Dismiss snackbar
-        ViewPropertyAnimatorCompat animator = ViewCompat.animate(bar);
-        animator.translationY(bar.getHeight());
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(snackBar);
+        animator.translationY(snackBar.getHeight());
         animator.setDuration(200L);
         animator.alpha(0.5F);
         animator.withEndAction(endAction);
-        bar.e = false;
+        snackBar.e = false;
 
     }
 }

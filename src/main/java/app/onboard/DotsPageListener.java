@@ -26,8 +26,8 @@ public class DotsPageListener implements ViewPager.OnPageChangeListener {
         Log.d("logevent", "get current item:"+ pager.getCurrentItem());
         // A jump of more than one page from the current item turns off the per-scroll animation
         // until the offset settles under 50 pixels.
-        if(position-pager.getCurrentItem() > 1 || position-pager.getCurrentItem() < -1 || !indicator.enabled) {
-            indicator.enabled = false;
+        if(position-pager.getCurrentItem() > 1 || position-pager.getCurrentItem() < -1 || !indicator.scrollAnimationEnabled) {
+            indicator.scrollAnimationEnabled = false;
         }
         else {
             PagerNavigator.DotView currentDot;
@@ -53,7 +53,7 @@ public class DotsPageListener implements ViewPager.OnPageChangeListener {
         // Under 50 pixels of offset counts as settled: animation is re-enabled and the page is
         // treated as selected.
         if(positionOffsetPixels < 50)
-            indicator.enabled = true;
+            indicator.scrollAnimationEnabled = true;
         if(positionOffsetPixels < 50)
             onPageSelected(position);
     }

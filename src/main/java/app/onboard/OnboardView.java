@@ -129,8 +129,8 @@ public class OnboardView {
         TextView labelTextView   = new TextView(context);
         labelTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         labelTextView.setGravity(Gravity.CENTER);
-        int pxOneDP   = (int) (10 * (context.getResources().getDisplayMetrics().densityDpi/160f));
-        labelTextView.setPadding(pxOneDP, pxOneDP, pxOneDP, pxOneDP);
+        int padding   = (int) (10 * (context.getResources().getDisplayMetrics().densityDpi/160f));
+        labelTextView.setPadding(padding, padding, padding, padding);
         labelTextView.setText("skip");
         labelTextView.setTextColor(Color.WHITE);
         // Each view is detached first because addView throws IllegalStateException for a child
@@ -155,14 +155,14 @@ public class OnboardView {
         ///////////////////////////////////////////////////////////////////
         ///  container containing pager                                 ///
         ///////////////////////////////////////////////////////////////////
-        LinearLayout temp       = new LinearLayout(context);
+        LinearLayout pagerContainer = new LinearLayout(context);
         // Weight 1 lets the pager area take all height left over after the header and navigator,
         // which both wrap their content.
-        temp.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        temp.setOrientation(LinearLayout.VERTICAL);
+        pagerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        pagerContainer.setOrientation(LinearLayout.VERTICAL);
         pager = new ViewPager(context);
-        temp.addView(detachFromParent(pager));
-        root.addView(detachFromParent(temp));
+        pagerContainer.addView(detachFromParent(pager));
+        root.addView(detachFromParent(pagerContainer));
         ///////////////////////////////////////////////////////////////////
         ///  create page navigator                                      ///
         ///////////////////////////////////////////////////////////////////
@@ -172,30 +172,30 @@ public class OnboardView {
 
         // Middle slot of the navigator; its 0.6 weight sits between the two 0.2-weight arrow
         // containers so the three share the row 20/60/20.
-        LinearLayout dotView = new LinearLayout(navigator.context);
+        LinearLayout dotsLayout = new LinearLayout(navigator.context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.6f);
-        dotView.setLayoutParams(params);
-        dotView.setOrientation(LinearLayout.HORIZONTAL);
-        dotView.setGravity(Gravity.CENTER);
+        dotsLayout.setLayoutParams(params);
+        dotsLayout.setOrientation(LinearLayout.HORIZONTAL);
+        dotsLayout.setGravity(Gravity.CENTER);
 
-        DotsAdapterListener adapterListener = new DotsAdapterListener(navigator, dotView);
+        DotsAdapterListener adapterListener = new DotsAdapterListener(navigator, dotsLayout);
         pager.addOnAdapterChangeListener(adapterListener);
-        DotsPageListener pageListener = new DotsPageListener(navigator, pager, dotView);
+        DotsPageListener pageListener = new DotsPageListener(navigator, pager, dotsLayout);
         pager.addOnPageChangeListener(pageListener);
         // The adapter shares the pages list; the host sets it on the pager once the pages are
         // added, which builds the dots.
         evaluator = new ArgbEvaluator();
         adapter = new OnboardPagerAdapter(context, pages);
         pager.addOnPageChangeListener(new PageChangeListener(this));
-        pager.setPageTransformer(false, new EmptyPageListener(this));
+        pager.setPageTransformer(false, new NoOpPageTransformer(this));
         if(autoSlide) {
             new Handler().postDelayed(new AutoSlideTask(this), slideDelay);
         }
         // Rebuilds the navigator's children in order: previous arrow, dots, next arrow.
         navigator.removeAllViews();
         navigator.addView(navigator.prevContainer);
-        if(dotView.getParent() != null) ((ViewGroup) dotView.getParent()).removeView(dotView);
-        navigator.addView(dotView);
+        if(dotsLayout.getParent() != null) ((ViewGroup) dotsLayout.getParent()).removeView(dotsLayout);
+        navigator.addView(dotsLayout);
         navigator.addView(navigator.nextContainer);
         // Raw pixel padding, left and bottom only, so it is not scaled with screen density.
         navigator.setPadding(20, 0, 0, 20);

@@ -36,9 +36,9 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
         // Dragging marks a drag; idle clears it; settling leaves the flag unchanged.
-        switch(position) {
+        switch(state) {
             case ViewPager.SCROLL_STATE_IDLE:
                 onboard.scrolling	= false;
                 break;

@@ -31,7 +31,7 @@ public class PagerNavigator extends LinearLayout
     public int dotInactiveColor, dotActiveColor, buttonColor;
     public androidx.viewpager.widget.ViewPager pager;
 
-    public boolean enabled = true, dotClickEnabled = true;
+    public boolean scrollAnimationEnabled = true, dotClickEnabled = true;
     public PrevArrowDrawable   prevIcon;
     public NextArrowDrawable   nextIcon;
 

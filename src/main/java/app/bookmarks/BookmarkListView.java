@@ -171,7 +171,7 @@ public class BookmarkListView {
          */
         public View getChildView(int groupPosition, int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
-            final int dp15= (int) dpToPx(10);
+            final int dp10= (int) dpToPx(10);
                 LinearLayout row = new LinearLayout(context);
                 row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 row.setOrientation(LinearLayout.HORIZONTAL);
@@ -221,7 +221,7 @@ public class BookmarkListView {
                 innerLayout.setBackground(background);
                 ImageView imageView = new ImageView(context);
                 LinearLayout.LayoutParams ImageParams=new LinearLayout.LayoutParams((int) dpToPx(30),(int) dpToPx(30));
-                ImageParams.setMargins(dp15, dp15, dp15, dp15);
+                ImageParams.setMargins(dp10, dp10, dp10, dp10);
                 imageView.setLayoutParams(ImageParams);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 imageView.setImageBitmap(null);
@@ -230,7 +230,7 @@ public class BookmarkListView {
                 textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup. LayoutParams.WRAP_CONTENT));
                 textView.setText(null);
                 textView.setTextColor(Color.TRANSPARENT);
-                textView.setPadding(dp15, dp15, dp15, dp15);
+                textView.setPadding(dp10, dp10, dp10, dp10);
                 innerLayout.addView(textView);
             // Fade and scale the row in
            innerLayout.setAlpha(0.0f);

@@ -18,7 +18,7 @@ public class TabUrlLoader implements BookmarkListView.GroupAction {
 
     @Override
     public void run() {
-        activity.tabs.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        activity.bookmarkSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         activity.webView.loadUrl(url);
     }
 }

@@ -30,19 +30,19 @@ public class VersionChecker {
      * strictly higher, e.g. "1.2.0" against "1.1.9" is true, "1.0" against "1.0.0" false. A
      * non-numeric part throws NumberFormatException.
      */
-    public boolean isNewerVersion(String lastversion, String r) {
+    public boolean isNewerVersion(String lastversion, String currentVersion) {
         String[] lv = lastversion.split("\\.");
-        String[] rv = r.split("\\.");
+        String[] cv = currentVersion.split("\\.");
         boolean status = false;
 
         // Extra trailing parts on either side are ignored.
-        for(int i=0; i< Math.min(lv.length, rv.length); i++) {
-            if(Integer.parseInt(lv[i])>Integer.parseInt(rv[i])) {
+        for(int i=0; i< Math.min(lv.length, cv.length); i++) {
+            if(Integer.parseInt(lv[i])>Integer.parseInt(cv[i])) {
                 status = true;
                 break;
             }
             // a lower, more significant part means the version is older
-            if(Integer.parseInt(lv[i])<Integer.parseInt(rv[i])) {
+            if(Integer.parseInt(lv[i])<Integer.parseInt(cv[i])) {
                 break;
             }
         }

@@ -70,7 +70,7 @@ public class LibraryPiecesTest {
         shadowOf(Looper.getMainLooper()).idle();
         int[] clicks = {0};
         new SnackBarDismissListener(bar, view -> clicks[0]++).onClick(bar);
-        assertFalse(bar.e);
+        assertFalse(bar.showing);
         assertEquals(0, clicks[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, clicks[0]);

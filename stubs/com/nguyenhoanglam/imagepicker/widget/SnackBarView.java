@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 public class SnackBarView extends RelativeLayout {
     /** Whether the bar is showing; the dismiss listener clears it. */
-    public boolean e = true;
+    public boolean showing = true;
 
     public SnackBarView(Context context) {
         super(context);

@@ -30,7 +30,7 @@ public class SnackBarDismissListener implements View.OnClickListener {
         animator.setDuration(200L);
         animator.alpha(0.5F);
         animator.withEndAction(endAction);
-        snackBar.e = false;
+        snackBar.showing = false;
 
     }
 }

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     public LinearLayout errorLayout;
     public TextView errorText;
     public DhirView webView;
-    public BottomSheetBehavior<NestedScrollView> tabs;
+    public BottomSheetBehavior<NestedScrollView> bookmarkSheet;
     public TextView pageBar;
     public BookmarkStore store;
     public BookmarkListView bookmarks;
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         webView.setWebViewClient(new BrowserWebViewClient(webView));
         webView.setWebChromeClient(new BrowserChromeClient(webView));
         refresh.setOnRefreshListener(new WebViewRefreshListener(webView));
-        tabs = BottomSheetBehavior.from(menuBookmark);
+        bookmarkSheet = BottomSheetBehavior.from(menuBookmark);
 
         store = new BookmarkStore(this);
         bookmarks = new BookmarkListView(this, binding.contentLayout);

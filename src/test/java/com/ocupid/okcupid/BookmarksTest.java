@@ -71,13 +71,13 @@ public class BookmarksTest {
         assertNotNull(((BookmarkListView.BookmarkGroup) list.getExpandableListAdapter().getGroup(1)).icon);
         assertSame(activity.findViewById(R.id.root), list.getParent());
 
-        BottomSheetBehavior<NestedScrollView> tabs = activity.tabs;
-        tabs.setState(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior<NestedScrollView> bookmarkSheet = activity.bookmarkSheet;
+        bookmarkSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(row(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.com/b", shadowOf(activity.webView).getLastLoadedUrl());
-        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, tabs.getState());
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, bookmarkSheet.getState());
 
         AlertDialog dialog = longPress(1);
         assertEquals("Remove bookmark?", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());

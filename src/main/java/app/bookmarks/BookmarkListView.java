@@ -31,6 +31,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -281,7 +283,7 @@ public class BookmarkListView {
                 // Tinting follows the group's expanded field, not the isExpanded argument passed
                 // in by the list.
                 if (group.expanded)
-                    androidx.core.widget.ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(group.textColor));
+                    ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(group.textColor));
                 row.addView(imageView);
                 TextView textView = new TextView(context);
                 // Weight 1 lets the title take the leftover width, which pushes the arrow box to

@@ -13,6 +13,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public class PagerNavigator extends LinearLayout
     public ArrayList<DotView> dots;
 
     public int dotInactiveColor, dotActiveColor, buttonColor;
-    public androidx.viewpager.widget.ViewPager pager;
+    public ViewPager pager;
 
     public boolean scrollAnimationEnabled = true, dotClickEnabled = true;
     public PrevArrowDrawable   prevIcon;
@@ -189,8 +191,8 @@ public class PagerNavigator extends LinearLayout
     }
 
     /**
-     * Draws a left-pointing chevron with its tip at 3/8 of the width. The path is a field and is
-     * never reset, so each draw adds more points to it.
+     * Draws a left-pointing chevron with its tip at 3/8 of the width. The path is a field, reset
+     * at the start of each draw.
      */
     public static class PrevArrowDrawable extends Drawable
     {
@@ -259,8 +261,7 @@ public class PagerNavigator extends LinearLayout
 
 
     /**
-     * Mirror of PrevArrowDrawable: the tip sits at 5/8 of the width and the arms run leftward. The
-     * path also grows on every draw.
+     * Mirror of PrevArrowDrawable: the tip sits at 5/8 of the width and the arms run leftward.
      */
     public static class NextArrowDrawable extends Drawable
     {
